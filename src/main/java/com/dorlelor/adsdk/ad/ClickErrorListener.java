@@ -1,0 +1,10 @@
+package com.dorlelor.adsdk.ad;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+final class ClickErrorListener implements Response.ErrorListener {
+	@Override
+	public void onErrorResponse(VolleyError error) {
+	}
+}
