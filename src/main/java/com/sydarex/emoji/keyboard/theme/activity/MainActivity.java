@@ -27,8 +27,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.sydarex.emoji.keyboard.theme.R;
@@ -43,6 +45,8 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 import com.mopub.nativeads.MoPubNativeAdLoader;
 import com.mopub.nativeads.StaticNativeAd;
+
+import org.apache.http.Header;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,10 +117,10 @@ public class MainActivity extends AppCompatActivity {
 
         // An image load failure is only logged so the text fields and prepare below still run.
         try {
-            e_2.a(MainActivity.this)
-                    .a(staticNativeAd.getMainImageUrl()).a(imageViewAdImage);
-            e_2.a(MainActivity.this)
-                    .a(staticNativeAd.getIconImageUrl()).a(imageViewAdIcon);
+            Glide.with(MainActivity.this)
+                    .load(staticNativeAd.getMainImageUrl()).into(imageViewAdImage);
+            Glide.with(MainActivity.this)
+                    .load(staticNativeAd.getIconImageUrl()).into(imageViewAdIcon);
         } catch (Exception e) {
             Log.d(LOG_TAG, e.getMessage());
         }
@@ -223,11 +227,11 @@ public class MainActivity extends AppCompatActivity {
             startActivityForResult(splashIntent, 0);
         }
 
-        httpClient = new com.b.a.a.b();
+        httpClient = new AsyncHttpClient();
 
         loadThemeSettings();
         fetchPackageList();
-        findViewById(R.id.old_active).setOnClickListener(clickListener);
+        findViewById(R.id.active).setOnClickListener(clickListener);
         promotionView = findViewById(R.id.promotion);
         promotionView.setOnClickListener(clickListener);
 
@@ -271,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
         Code code = Code.valueOf(getString(R.string.theme_type).toUpperCase());
         if (code != Code.M) {
             if (AppUtils.shouldShowAds(this)) {
-                themeInfo.type = "KO";
+                themeInfo.type = "K";
             }
         }
         if (autoLaunchManager) {
@@ -334,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Pausing cancels the package list request started in onCreate.
-        httpClient.a();
+        httpClient.cancelAllRequests(true);
         stopRotationAnimation();
     }
 
@@ -449,14 +453,16 @@ public class MainActivity extends AppCompatActivity {
 
     private void fetchPackageList() {
         if (AppUtils.isNetworkAvailable(this)) {
-            httpClient.a("https://themeserver.example/theme_apply/package_list.php",
-                    new com.b.a.a.d() {
-                        public final void a() {
+            httpClient.get("https://themeserver.example/theme_apply/package_list.php",
+                    new AsyncHttpResponseHandler() {
+                        public final void onFailure(int statusCode, Header[] headers,
+                                byte[] response, Throwable error) {
 
                         }
 
                         // The response bytes are decoded with the platform default charset.
-                        public final void a(byte[] response) {
+                        public final void onSuccess(int statusCode, Header[] headers,
+                                byte[] response) {
                             try {
                                 String result = new String(response);
                                 Gson gson = new Gson();
@@ -587,17 +593,16 @@ public class MainActivity extends AppCompatActivity {
 
     private void openThemeManager(int paramInt) {
         String pkgName = themeInfo.message;
-        // Class and extra names are the package name joined straight onto a fixed suffix, with no
-        // separator added.
+        // Class and extra names are fixed; only the package comes from themeInfo.
         String actionName = "";
         String extrasAction = "";
         if (paramInt == 0) {
             pkgName = themeInfo.keyboard;
-            actionName = pkgName + "emoji.keyboard.emoticonkeyboard.kbd.ThemeManagerNew";
-            extrasAction = pkgName + "emoji.keyboard.emoticonkeyboard.ApplyTheme";
+            actionName = "emoji.keyboard.emoticonkeyboard.kbd.ThemeManagerNew";
+            extrasAction = "emoji.keyboard.emoticonkeyboard.ApplyTheme";
         } else {
-            actionName = pkgName + "com.link.messages.sms.ui.settings.theme.ThemeManagerNew";
-            extrasAction = pkgName + "com.link.messages.sms.ApplyTheme";
+            actionName = "com.link.messages.sms.ui.settings.theme.ThemeManagerNew";
+            extrasAction = "com.link.messages.sms.ApplyTheme";
         }
         
         Intent intent = new Intent();
@@ -815,7 +820,7 @@ public class MainActivity extends AppCompatActivity {
     private PreviewPagerAdapter previewAdapter;
     private ViewPager previewPager;
     private CirclePageIndicator pageIndicator;
-    private com.b.a.a.b httpClient;
+    private AsyncHttpClient httpClient;
     private FrameLayout bannerContainer;
     private ConfirmDialog confirmDialog;
     private ThemeTypeInformation themeInfo;

@@ -17,7 +17,7 @@ public class RainbowLoveApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        ImageLoaderHelper.init(this);
+        ImageLoaderHelper.initImageLoader(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sydarex.emoji.keyboard.theme.R;
-import com.dorlelor.adsdk.ad.a;
+import com.dorlelor.adsdk.ad.NativeAdItem;
 import com.dorlelor.adsdk.o;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 public class ShuffleLoadingActivity extends Activity {
     private static final String TAG = ShuffleLoadingActivity.class.getSimpleName();
 
-    private List<a> ads;
+    private List<NativeAdItem> ads;
     private int adIndex;
     private LinearLayout adContainer;
     private ImageView loadingImage;
@@ -98,7 +98,7 @@ public class ShuffleLoadingActivity extends Activity {
         loadingAnimation.start();
     }
 
-    private void showAd(a item) {
+    private void showAd(NativeAdItem item) {
         ImageView iconView = (ImageView) findViewById(R.id.ad_icon);
         // Image views are cleared first so a previous ad's pictures do not linger while the new
         // ones load.
@@ -111,13 +111,13 @@ public class ShuffleLoadingActivity extends Activity {
         TextView titleView = (TextView) findViewById(R.id.ad_title);
         TextView callToActionButton = (TextView) findViewById(R.id.call_to_action);
 
-        titleView.setText(item.c());
-        descView.setText(item.d());
-        callToActionButton.setText(item.b());
+        titleView.setText(item.getTitle());
+        descView.setText(item.getBody());
+        callToActionButton.setText(item.getCallToAction());
 
-        item.b(coverImage);
-        item.a(iconView);
-        item.c(choiceView);
+        item.loadCoverImage(coverImage);
+        item.loadIcon(iconView);
+        item.loadAdChoicesIcon(choiceView);
 
         loadingAnimation.stop();
         loadingImage.setVisibility(View.INVISIBLE);
@@ -148,7 +148,7 @@ public class ShuffleLoadingActivity extends Activity {
             }
 
             @Override
-            public void a(ArrayList<a> nativeAdLists) {
+            public void a(ArrayList<NativeAdItem> nativeAdLists) {
                 // The first ad is shown before the list is stored; an empty list would throw here.
                 showAd(nativeAdLists.get(0));
                 ads = nativeAdLists;

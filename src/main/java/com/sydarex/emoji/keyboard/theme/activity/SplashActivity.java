@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.sydarex.emoji.keyboard.theme.R;
 import com.sydarex.emoji.keyboard.theme.utils.AppUtils;
 import com.mopub.nativeads.MoPubNativeAdLoader;
@@ -185,8 +185,8 @@ public class SplashActivity extends Activity {
             callToAction.setText(staticNativeAd.getCallToAction());
             // Image loading failures are logged and the text parts of the ad still show.
             try {
-                e_2.a(this).a(staticNativeAd.getMainImageUrl()).a(adImage);
-                e_2.a(this).a(staticNativeAd.getIconImageUrl()).a(adIcon);
+                Glide.with(this).load(staticNativeAd.getMainImageUrl()).into(adImage);
+                Glide.with(this).load(staticNativeAd.getIconImageUrl()).into(adIcon);
             } catch (Exception e) {
                 Log.e(TAG, " exception happens " + e.getMessage());
             }

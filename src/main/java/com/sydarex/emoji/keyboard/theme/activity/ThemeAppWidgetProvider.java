@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 import com.sydarex.emoji.keyboard.theme.R;
 
 /**
- * Home-screen widget whose image opens MainNewActivity.
+ * Home-screen widget whose image opens MainActivity.
  */
 public class ThemeAppWidgetProvider extends AppWidgetProvider {
 
@@ -25,7 +25,7 @@ public class ThemeAppWidgetProvider extends AppWidgetProvider {
         // Each widget instance gets the same tap action; with request code 0 and equal intents,
         // the system reuses one PendingIntent for all of them.
         for (int i : appWidgetIds) {
-            intent = new Intent(context, MainNewActivity.class);
+            intent = new Intent(context, MainActivity.class);
             pe = PendingIntent.getActivity(context, 0, intent, 0);
             view = new RemoteViews(context.getPackageName(), R.layout.appwidget);
             view.setOnClickPendingIntent(R.id.widgetImage, pe);

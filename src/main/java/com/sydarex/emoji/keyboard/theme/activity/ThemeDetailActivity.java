@@ -2,7 +2,7 @@ package com.sydarex.emoji.keyboard.theme.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -23,7 +23,7 @@ import com.mopub.mobileads.MoPubView;
  * Detail sheet for one online theme; it slides up on open, slides down to close, and reports
  * whether an interstitial should follow.
  */
-public class ThemeDetailActivity extends c implements View.OnClickListener {
+public class ThemeDetailActivity extends AppCompatActivity implements View.OnClickListener {
 
     private OnlineThemeInfo themeInfo;
     private Animation slideInAnimation, slideOutAnimation;
@@ -90,7 +90,7 @@ public class ThemeDetailActivity extends c implements View.OnClickListener {
 
     @Override
     public void finish() {
-        Intent intent = new Intent(ThemeDetailActivity.this, MainNewActivity.class);
+        Intent intent = new Intent(ThemeDetailActivity.this, MainActivity.class);
         intent.putExtra("show_interstitial_ad", shouldShowInterstitial);
         setResult(RESULT_CANCELED, intent);
         super.finish();

@@ -5,10 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.d.a.b.a.g;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public final class ImageLoaderHelper {
 
@@ -23,36 +24,29 @@ public final class ImageLoaderHelper {
     /**
      * Shared display options used by both displayImage overloads.
      */
-    public static c_2 displayOptions = new c_2.a()
-            .a()
-            .b()
-            .c()
-            .d()
-            .e()
-            .a(decodeOptions)
-            .f();
+    public static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .decodingOptions(decodeOptions)
+            .build();
 
     /**
      * Must run before displayImage, since both overloads use the singleton that this call
      * configures.
      */
     public static void initImageLoader(Context context) {
-        e_2 config = new e_2.a(context)
-                .a()
-                .b()
-                .a(g.FIFO)
-                .c()
-                .d()
-                .e()
-                .f();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .denyCacheImageMultipleSizesInMemory()
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
     public static void displayImage(String url, ImageView imageView) {
-        d_2.a().a(url, imageView, displayOptions);
+        ImageLoader.getInstance().displayImage(url, imageView, displayOptions);
     }
 
-    public static void displayImage(String url, ImageView view, com.d.a.b.f.a listener) {
-        d_2.a().a(url, view, displayOptions, listener);
+    public static void displayImage(String url, ImageView view, ImageLoadingListener listener) {
+        ImageLoader.getInstance().displayImage(url, view, displayOptions, listener);
     }
 }

@@ -1,0 +1,7 @@
+package com.dorlelor.adsdk;
+
+public final class AdEvents {
+	public interface Listener {
+		void onAdClicked();
+	}
+}

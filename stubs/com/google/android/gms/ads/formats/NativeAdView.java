@@ -1,0 +1,30 @@
+// Stand-in for the Google Mobile Ads SDK (ad service, obfuscated names), which can't be had here: only the members this app calls.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdView extends FrameLayout {
+
+    private com.google.android.gms.ads.formats.a mNativeAd;
+
+    public NativeAdView(Context context) {
+        super(context);
+    }
+
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNativeAd(com.google.android.gms.ads.formats.a nativeAd) {
+        mNativeAd = nativeAd;
+    }
+
+    /**
+     * Destroy.
+     */
+    public void a() {
+        mNativeAd = null;
+    }
+}

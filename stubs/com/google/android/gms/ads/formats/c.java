@@ -1,0 +1,69 @@
+// Stand-in for the Google Mobile Ads SDK (ad service, obfuscated names), which can't be had here: only the members this app calls.
+package com.google.android.gms.ads.formats;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * App-install ad. Tests build one with new c() and fill the public fields.
+ */
+public class c extends com.google.android.gms.ads.formats.a {
+
+    public CharSequence headline;
+    public List<com.google.android.gms.ads.formats.a.b> images =
+            new ArrayList<com.google.android.gms.ads.formats.a.b>();
+    public CharSequence body;
+    public com.google.android.gms.ads.formats.a.b icon;
+    public CharSequence callToAction;
+    public Double starRating;
+    public CharSequence store;
+    public CharSequence price;
+    public boolean hasVideoContent;
+    public Bundle extras;
+
+    public CharSequence b() {
+        return headline;
+    }
+
+    public List<com.google.android.gms.ads.formats.a.b> c() {
+        return images;
+    }
+
+    public CharSequence d() {
+        return body;
+    }
+
+    public com.google.android.gms.ads.formats.a.b e() {
+        return icon;
+    }
+
+    public CharSequence f() {
+        return callToAction;
+    }
+
+    public Double g() {
+        return starRating;
+    }
+
+    public CharSequence h() {
+        return store;
+    }
+
+    public CharSequence i() {
+        return price;
+    }
+
+    public com.google.android.gms.ads.i j() {
+        return new com.google.android.gms.ads.i(hasVideoContent);
+    }
+
+    public Bundle k() {
+        return extras;
+    }
+
+    public interface a {
+        void onAppInstallAdLoaded(c ad);
+    }
+}

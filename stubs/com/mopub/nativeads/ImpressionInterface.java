@@ -1,0 +1,16 @@
+// Stand-in for the MoPub SDK (ad service), which can't be had here: only the members this app calls.
+package com.mopub.nativeads;
+
+import android.view.View;
+
+public interface ImpressionInterface {
+    void recordImpression(View view);
+
+    int getImpressionMinPercentageViewed();
+
+    int getImpressionMinTimeViewed();
+
+    boolean isImpressionRecorded();
+
+    void setImpressionRecorded();
+}

@@ -1,0 +1,72 @@
+// Stand-in for the MoPub SDK (ad service), which can't be had here: only the members this app calls.
+package com.mopub.nativeads;
+
+import android.view.View;
+
+public class StaticNativeAd extends BaseNativeAd {
+
+    private String mTitle;
+    private String mText;
+    private String mCallToAction;
+    private String mMainImageUrl;
+    private String mIconImageUrl;
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
+    public String getText() {
+        return mText;
+    }
+
+    public void setText(String text) {
+        mText = text;
+    }
+
+    public String getCallToAction() {
+        return mCallToAction;
+    }
+
+    public void setCallToAction(String callToAction) {
+        mCallToAction = callToAction;
+    }
+
+    public String getMainImageUrl() {
+        return mMainImageUrl;
+    }
+
+    public void setMainImageUrl(String mainImageUrl) {
+        mMainImageUrl = mainImageUrl;
+    }
+
+    public String getIconImageUrl() {
+        return mIconImageUrl;
+    }
+
+    public void setIconImageUrl(String iconImageUrl) {
+        mIconImageUrl = iconImageUrl;
+    }
+
+    @Override
+    public void prepare(View view) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                notifyAdClicked();
+            }
+        });
+    }
+
+    @Override
+    public void clear(View view) {
+        view.setOnClickListener(null);
+    }
+
+    @Override
+    public void destroy() {
+    }
+}
