@@ -46,6 +46,9 @@ public class b {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (result instanceof com.google.android.gms.ads.formats.a) {
+                    ((com.google.android.gms.ads.formats.a) result).a(mAdListener);
+                }
                 if (result instanceof com.google.android.gms.ads.formats.c && mAppInstallListener != null) {
                     mAppInstallListener.onAppInstallAdLoaded((com.google.android.gms.ads.formats.c) result);
                 } else if (result instanceof com.google.android.gms.ads.formats.d && mContentListener != null) {

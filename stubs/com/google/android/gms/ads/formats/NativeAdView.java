@@ -3,6 +3,7 @@ package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
@@ -19,6 +20,23 @@ public class NativeAdView extends FrameLayout {
 
     public void setNativeAd(com.google.android.gms.ads.formats.a nativeAd) {
         mNativeAd = nativeAd;
+    }
+
+    /**
+     * A click on a registered asset view opens the ad shown here.
+     */
+    void registerAssetView(View view) {
+        if (view == null) {
+            return;
+        }
+        view.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mNativeAd != null) {
+                    mNativeAd.open();
+                }
+            }
+        });
     }
 
     /**

@@ -38,6 +38,7 @@ public class NativeAppInstallAdView extends NativeAdView {
 
     public void setCallToActionView(View view) {
         mCallToActionView = view;
+        registerAssetView(view);
     }
 
     public void setIconView(View view) {

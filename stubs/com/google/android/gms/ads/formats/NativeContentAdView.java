@@ -36,6 +36,7 @@ public class NativeContentAdView extends NativeAdView {
 
     public void setCallToActionView(View view) {
         mCallToActionView = view;
+        registerAssetView(view);
     }
 
     public void setLogoView(View view) {

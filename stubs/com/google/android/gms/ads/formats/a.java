@@ -8,6 +8,24 @@ import android.net.Uri;
  */
 public abstract class a {
 
+    private com.google.android.gms.ads.a mAdListener;
+
+    /**
+     * Set by the ad loader: the listener told when the ad is opened.
+     */
+    public void a(com.google.android.gms.ads.a adListener) {
+        mAdListener = adListener;
+    }
+
+    /**
+     * A click on one of the ad's asset views opens the ad.
+     */
+    void open() {
+        if (mAdListener != null) {
+            mAdListener.onAdOpened();
+        }
+    }
+
     /**
      * Image.
      */
