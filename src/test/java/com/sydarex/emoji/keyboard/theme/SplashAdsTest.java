@@ -52,11 +52,17 @@ public class SplashAdsTest {
         ad.setTitle("T");
         ad.setText("X");
         ad.setCallToAction(cta);
+        String image = new java.io.File("src/main/res/drawable/preview_1.png").toURI().toString();
+        ad.setMainImageUrl(image);
+        ad.setIconImageUrl(image);
         MoPubNative.setTestAd(ad);
         return ad;
     }
 
-    private static String texts(Activity a) {
+    /** The ad's texts, once its images have loaded. */
+    private static String texts(Activity a) throws Exception {
+        TestUtil.waitFor(() -> ((ImageView) a.findViewById(R.id.ad_image)).getDrawable() != null
+                && ((ImageView) a.findViewById(R.id.ad_icon)).getDrawable() != null);
         String s = "";
         for (int id : new int[] {R.id.ad_title, R.id.ad_desc, R.id.call_to_action}) {
             s += ((TextView) a.findViewById(id)).getText() + "|";
