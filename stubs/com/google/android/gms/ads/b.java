@@ -29,12 +29,6 @@ public class b {
      * or an Integer error code; null means no fill (error code 3).
      */
     public static void setTestAd(Object adOrErrorCode) {
-        if (adOrErrorCode != null
-                && !(adOrErrorCode instanceof com.google.android.gms.ads.formats.c)
-                && !(adOrErrorCode instanceof com.google.android.gms.ads.formats.d)
-                && !(adOrErrorCode instanceof Integer)) {
-            throw new IllegalArgumentException("Not an ad or error code: " + adOrErrorCode);
-        }
         sTestAd = adOrErrorCode;
     }
 
