@@ -22,10 +22,18 @@ public class NativeAdView extends FrameLayout {
         mNativeAd = nativeAd;
     }
 
-    /**
-     * A click on a registered asset view opens the ad shown here.
-     */
-    void registerAssetView(View view) {
+    // The stand-in keeps no asset views: only a click on the call to action is acted on, by
+    // opening the ad shown here.
+    public void setHeadlineView(View view) {
+    }
+
+    public void setImageView(View view) {
+    }
+
+    public void setBodyView(View view) {
+    }
+
+    public void setCallToActionView(View view) {
         if (view == null) {
             return;
         }

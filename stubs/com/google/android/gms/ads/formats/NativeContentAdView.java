@@ -7,13 +7,6 @@ import android.view.View;
 
 public class NativeContentAdView extends NativeAdView {
 
-    private View mHeadlineView;
-    private View mImageView;
-    private View mBodyView;
-    private View mCallToActionView;
-    private View mLogoView;
-    private View mAdvertiserView;
-
     public NativeContentAdView(Context context) {
         super(context);
     }
@@ -22,28 +15,9 @@ public class NativeContentAdView extends NativeAdView {
         super(context, attrs);
     }
 
-    public void setHeadlineView(View view) {
-        mHeadlineView = view;
-    }
-
-    public void setImageView(View view) {
-        mImageView = view;
-    }
-
-    public void setBodyView(View view) {
-        mBodyView = view;
-    }
-
-    public void setCallToActionView(View view) {
-        mCallToActionView = view;
-        registerAssetView(view);
-    }
-
     public void setLogoView(View view) {
-        mLogoView = view;
     }
 
     public void setAdvertiserView(View view) {
-        mAdvertiserView = view;
     }
 }
