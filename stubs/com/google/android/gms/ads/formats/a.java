@@ -3,12 +3,37 @@ package com.google.android.gms.ads.formats;
 
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Native ad base.
  */
 public abstract class a {
 
+    public CharSequence headline;
+    public List<com.google.android.gms.ads.formats.a.b> images =
+            new ArrayList<com.google.android.gms.ads.formats.a.b>();
+    public CharSequence body;
+    public CharSequence callToAction;
+
     private com.google.android.gms.ads.a mAdListener;
+
+    public CharSequence b() {
+        return headline;
+    }
+
+    public List<com.google.android.gms.ads.formats.a.b> c() {
+        return images;
+    }
+
+    public CharSequence d() {
+        return body;
+    }
+
+    public CharSequence f() {
+        return callToAction;
+    }
 
     /**
      * Set by the ad loader: the listener told when the ad is opened.

@@ -3,44 +3,20 @@ package com.google.android.gms.ads.formats;
 
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * App-install ad. Tests build one with new c() and fill the public fields.
+ * App-install ad. Tests build one with new c() and fill the public fields (the shared ones are in a).
  */
 public class c extends com.google.android.gms.ads.formats.a {
 
-    public CharSequence headline;
-    public List<com.google.android.gms.ads.formats.a.b> images =
-            new ArrayList<com.google.android.gms.ads.formats.a.b>();
-    public CharSequence body;
     public com.google.android.gms.ads.formats.a.b icon;
-    public CharSequence callToAction;
     public Double starRating;
     public CharSequence store;
     public CharSequence price;
     public boolean hasVideoContent;
     public Bundle extras;
 
-    public CharSequence b() {
-        return headline;
-    }
-
-    public List<com.google.android.gms.ads.formats.a.b> c() {
-        return images;
-    }
-
-    public CharSequence d() {
-        return body;
-    }
-
     public com.google.android.gms.ads.formats.a.b e() {
         return icon;
-    }
-
-    public CharSequence f() {
-        return callToAction;
     }
 
     public Double g() {
