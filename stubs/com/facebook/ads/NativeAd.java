@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -112,7 +113,7 @@ public class NativeAd implements Ad {
     public void registerViewForInteraction(View view) {
         unregisterView();
         registeredView = view;
-        view.setOnClickListener(new View.OnClickListener() {
+        setClickListener(view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!destroyed && adListener != null) {
@@ -135,8 +136,19 @@ public class NativeAd implements Ad {
 
     public void unregisterView() {
         if (registeredView != null) {
-            registeredView.setOnClickListener(null);
+            setClickListener(registeredView, null);
             registeredView = null;
+        }
+    }
+
+    /** The ad service registers the view and every view inside it. */
+    private static void setClickListener(View view, View.OnClickListener listener) {
+        view.setOnClickListener(listener);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setClickListener(group.getChildAt(i), listener);
+            }
         }
     }
 

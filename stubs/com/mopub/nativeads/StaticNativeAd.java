@@ -2,6 +2,7 @@
 package com.mopub.nativeads;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 public class StaticNativeAd extends BaseNativeAd {
 
@@ -53,7 +54,7 @@ public class StaticNativeAd extends BaseNativeAd {
 
     @Override
     public void prepare(View view) {
-        view.setOnClickListener(new View.OnClickListener() {
+        setClickListener(view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 notifyAdClicked();
@@ -63,7 +64,18 @@ public class StaticNativeAd extends BaseNativeAd {
 
     @Override
     public void clear(View view) {
-        view.setOnClickListener(null);
+        setClickListener(view, null);
+    }
+
+    /** The ad service registers the view and every view inside it. */
+    private static void setClickListener(View view, View.OnClickListener listener) {
+        view.setOnClickListener(listener);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setClickListener(group.getChildAt(i), listener);
+            }
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.sydarex.emoji.keyboard.theme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.sydarex.emoji.keyboard.theme.activity.InterstitialAdActivity;
 import com.sydarex.emoji.keyboard.theme.activity.MainActivity;
@@ -29,9 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J8 promotion, J9 shuffle screen, J11 interstitial. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +76,7 @@ public class ShuffleAdsTest {
     }
 
     /** Main screen; both apps installed so back leaves at once. */
-    private static MainActivity main(boolean allowAds) {
+    private static ActivityController<MainActivity> main(boolean allowAds) {
         TestUtil.pauseFrames();
         Application app = RuntimeEnvironment.getApplication();
         if (allowAds) {
@@ -82,14 +88,14 @@ public class ShuffleAdsTest {
             info.applicationInfo = new ApplicationInfo();
             shadowOf(app.getPackageManager()).installPackage(info);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).getNextStartedActivity();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(main.get()).getNextStartedActivity();
         return main;
     }
 
     /** Clicks the wobbling promotion button, checks the wobble stops; returns what it started. */
     private static Intent clickPromotion(boolean allowAds) throws Exception {
-        MainActivity main = main(allowAds);
+        MainActivity main = main(allowAds).get();
         View promotion = main.findViewById(R.id.promotion);
         TestUtil.waitFor(() -> promotion.getRotation() != 0);
         promotion.performClick();
@@ -132,15 +138,18 @@ public class ShuffleAdsTest {
         ShuffleLoadingActivity a = c.get();
         View refresh = a.findViewById(R.id.refresh);
         View container = a.findViewById(R.id.native_ad_container);
+        View cta = a.findViewById(R.id.call_to_action);
         refresh.performClick();
         assertEquals("Bbc", texts(a));
         refresh.performClick();
         assertEquals("Abc", texts(a));
-        container.performClick();
-        assertTrue(container.hasOnClickListeners());
+        Object registered = shadowOf(cta).getOnClickListener();
+        assertTrue(cta.performClick());
+        // The click reached the loader, which registered the ad again.
+        assertNotSame(registered, shadowOf(cta).getOnClickListener());
         c.pause().stop().destroy();
         assertTrue(a.isFinishing());
-        assertFalse(container.hasOnClickListeners());
+        assertFalse(container.hasOnClickListeners() || cta.hasOnClickListeners());
     }
 
     @Test
@@ -158,20 +167,31 @@ public class ShuffleAdsTest {
     @Test
     public void backShowsLoadedInterstitialFullScreenWithClose() throws Exception {
         handAd("", "I");
-        MainActivity main = main(true);
-        main.onBackPressed();
-        Intent shown = shadowOf(main).getNextStartedActivity();
+        ActivityController<MainActivity> main = main(true);
+        main.get().onBackPressed();
+        Intent shown = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(InterstitialAdActivity.class.getName(), shown.getComponent().getClassName());
-        InterstitialAdActivity ad = Robolectric.buildActivity(InterstitialAdActivity.class, shown).setup().get();
+        var c = Robolectric.buildActivity(InterstitialAdActivity.class, shown).setup();
+        InterstitialAdActivity ad = c.get();
         assertEquals("Ibc", texts(ad));
         TestUtil.waitFor(() -> hasImage(ad, R.id.ad_image) && hasImage(ad, R.id.ad_icon));
+        // The main screen goes away; the ad on show stays the interstitial's and takes taps.
+        main.pause().stop().destroy();
+        List<String> calls = new ArrayList<String>();
+        NativeAd nativeAd = ReflectionHelpers.getField(ad, "nativeAd");
+        nativeAd.setAdListener(TestUtil.recorder(AdListener.class, calls));
+        ad.findViewById(R.id.call_to_action).performClick();
+        assertEquals("[onAdClicked]", calls.toString());
         ad.findViewById(R.id.ad_close).performClick();
         assertTrue(ad.isFinishing());
+        c.pause().stop().destroy();
+        ad.findViewById(R.id.call_to_action).performClick();
+        assertEquals("[onAdClicked]", calls.toString());
     }
 
     @Test
     public void interstitialNotShownUnlessLoadedOrAfterDestroy() throws Exception {
-        MainActivity main = main(true);
+        MainActivity main = main(true).get();
         main.onBackPressed();
         assertTrue(main.isFinishing());
         assertNull(shadowOf(main).getNextStartedActivity());

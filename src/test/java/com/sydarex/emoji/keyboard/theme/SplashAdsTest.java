@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mopub.mobileads.MoPubView;
+import com.mopub.nativeads.BaseNativeAd;
 import com.mopub.nativeads.MoPubNative;
 import com.mopub.nativeads.StaticNativeAd;
 import com.sydarex.emoji.keyboard.theme.activity.MainActivity;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J2 splash, J3 ad page in the pager, J10 banners. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,14 @@ public class SplashAdsTest {
         return s;
     }
 
+    /** Taps the shown ad's call-to-action button; returns the calls the ad's listener took. */
+    private static List<String> tapCallToAction(Activity a, StaticNativeAd ad) {
+        List<String> calls = new ArrayList<String>();
+        ad.setNativeEventListener(TestUtil.recorder(BaseNativeAd.NativeEventListener.class, calls));
+        a.findViewById(R.id.call_to_action).performClick();
+        return calls;
+    }
+
     /** Number of the focused dot, or "" if none. */
     private static String focused(Activity a) {
         Object focus = a.getResources().getDrawable(R.drawable.dot_focus).getConstantState();
@@ -104,11 +115,12 @@ public class SplashAdsTest {
     @Test
     public void splashShowsHandedAdStopsCountdownAndLetsBackLeave() throws Exception {
         allowAds();
-        handAd("Install");
+        StaticNativeAd ad = handAd("Install");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(View.GONE, splash.findViewById(R.id.loading).getVisibility());
         assertTrue(splash.findViewById(R.id.interstitial_ad_layout).isShown());
         assertEquals("T|X|Install|", texts(splash));
+        assertEquals("[onAdClicked]", tapCallToAction(splash, ad).toString());
         String dots = focused(splash);
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,6 +140,7 @@ public class SplashAdsTest {
         ad.setTitle("T2");
         ((ViewPager) main.findViewById(R.id.preview_pager)).setCurrentItem(2);
         assertEquals("T2|X|Learn more|", texts(main));
+        assertEquals("[onAdClicked]", tapCallToAction(main, ad).toString());
     }
 
     @Test

@@ -7,7 +7,9 @@ import android.os.Looper;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public final class TestUtil {
@@ -27,5 +29,14 @@ public final class TestUtil {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A listener of the given type that adds the name of each call it takes to calls. */
+    public static <T> T recorder(Class<T> type, List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
     }
 }

@@ -54,7 +54,7 @@ public class InterstitialAdActivity extends Activity {
     @Override
     protected void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.unregisterView();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }

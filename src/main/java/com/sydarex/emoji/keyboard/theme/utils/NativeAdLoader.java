@@ -69,12 +69,14 @@ public final class NativeAdLoader {
     }
 
     /**
-     * Does nothing unless the ad has loaded and destroy has not been called.
+     * Does nothing unless the ad has loaded and neither show nor destroy has been called. The shown
+     * ad then belongs to InterstitialAdActivity, which destroys it.
      */
     public final void show() {
         if (nativeAd != null) {
             if (isLoaded()) {
                 InterstitialAdActivity.start(context, nativeAd);
+                nativeAd = null;
             }
         }
     }
