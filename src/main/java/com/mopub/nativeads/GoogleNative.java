@@ -262,6 +262,7 @@ public class GoogleNative extends CustomEventNative {
 
         @Override
         public void recordImpression(final View view) {
+            notifyAdImpressed();
         }
 
         @Override
@@ -376,9 +377,6 @@ public class GoogleNative extends CustomEventNative {
                     @Override
                     public void onImagesCached() {
                         mCustomEventNativeListener.onNativeAdLoaded(GoogleStaticNativeAd.this);
-                        // The impression is signalled as soon as the ad is reported loaded, not
-                        // when it is seen.
-                        notifyAdImpressed();
                     }
 
                     @Override
@@ -388,11 +386,10 @@ public class GoogleNative extends CustomEventNative {
                 });
             } else {
                 mCustomEventNativeListener.onNativeAdLoaded(this);
-                notifyAdImpressed();
             }
-            // This runs right away, even while caching is still pending. Unboxing throws if the
-            // "mode" extra was replaced with a null or non-Boolean value.
-            setSwipe((Boolean) getExtra(SWIPE_ENABLED_KEY));
+            // This runs right away, even while caching is still pending. A "mode" extra replaced
+            // with a null or non-Boolean value leaves swipe off.
+            setSwipe(Boolean.TRUE.equals(getExtra(SWIPE_ENABLED_KEY)));
 
         }
     }

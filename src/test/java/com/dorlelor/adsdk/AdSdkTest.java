@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.net.InetSocketAddress;
 import java.util.TimeZone;
@@ -87,9 +89,14 @@ public class AdSdkTest implements AdEvents.Listener {
             item.load(app, this, webView);
             assertNull(opened());
             assertEquals(1, clicks);
+            PackageInfo store = new PackageInfo();
+            store.packageName = "com.android.vending";
+            shadowOf(app.getPackageManager()).installPackage(store);
             for (String url : new String[] {"http://www.adplatform.example/a", STORE}) {
                 click(url, 1, 1);
-                assertEquals(url, opened());
+                Intent intent = shadowOf(app).getNextStartedActivity();
+                assertEquals(url, intent.getDataString());
+                assertEquals(url.equals(STORE), intent.getComponent() != null);
             }
             assertEquals(3, clicks);
             assertNull(shadowOf(webView).getLastLoadedUrl());
@@ -144,22 +151,24 @@ public class AdSdkTest implements AdEvents.Listener {
     @Test
     public void requestUrlsCarryDeviceFacts() {
         shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperator("310260");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperatorName("T Mobile");
+        ShadowBuild.setModel("Pixel 7");
         shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
         String nt = "&nt=" + app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo().getType();
         String sdk = Build.VERSION.SDK_INT + "";
         String name = "&app_name=" + app.getPackageName();
         String list = new AdsListUrlBuilder(app, 7, 3).buildUrl();
-        assertEquals("http://api.adplatform.example/v1/apps?page=1&size=40&sid=3&aid=7&version_code=141&api_level="
-                + sdk + "&os=1&osv=" + sdk + "&dmf=" + Build.MANUFACTURER + "&dml=" + Build.MODEL
+        assertEquals("https://api.adplatform.example/v1/apps?page=1&size=40&sid=3&aid=7&version_code=141&api_level="
+                + sdk + "&os=1&osv=" + sdk + "&dmf=" + Build.MANUFACTURER + "&dml=Pixel%207"
                 + "&dpd=" + Build.PRODUCT + "&so=" + app.getResources().getConfiguration().orientation + "&ds="
                 + app.getResources().getDisplayMetrics().density + "&mcc=310&mnc=260&udid="
-                + app.getSharedPreferences("adsdk_prefs", 0).getString("key_udid", null) + nt + "&adnum=20&adType=1"
-                + name, list);
+                + app.getSharedPreferences("adsdk_prefs", 0).getString("key_udid", null) + "&cn=T%20Mobile" + nt
+                + "&adnum=20&adType=1" + name, list);
         String natives = new NativeAdsUrlBuilder(app, 5, 9).buildUrl().replaceFirst("timestamp=\\d+", "t");
-        assertEquals("http://api.adplatform.example/v3/api/nativeads?publisherid=5&slotid=9&lang=en&t&platform=android"
+        assertEquals("https://api.adplatform.example/v3/api/nativeads?publisherid=5&slotid=9&lang=en&t&platform=android"
                 + "&osv=" + sdk + "&dpi=" + (float) app.getResources().getDisplayMetrics().densityDpi + "&tzone="
-                + TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT) + "&aid=a1" + nt + "&model=" + Build.MODEL
+                + TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT) + "&aid=a1" + nt + "&model=Pixel%207"
                 + "&brand=" + Build.BRAND + "&gp=0&root=0&versioncode=3.1.0&app_versioncode=1" + name, natives);
     }
 }

@@ -42,6 +42,7 @@ public class GoogleNativeTest implements CustomEventNative.CustomEventNativeList
     private BaseNativeAd loaded;
     private NativeErrorCode failed;
     private int clicks;
+    private int impressions;
     private final ViewBinder binder = new ViewBinder.Builder(0).titleId(R.id.google_title).textId(R.id.google_text)
             .callToActionId(R.id.google_call_to_action).mainImageId(R.id.google_main_image)
             .iconImageId(R.id.google_icon_image).addExtra("rating_bar", R.id.google_rating_bar)
@@ -52,6 +53,7 @@ public class GoogleNativeTest implements CustomEventNative.CustomEventNativeList
     @Override
     public void onNativeAdLoaded(BaseNativeAd ad) {
         loaded = ad;
+        ad.setNativeEventListener(this);
     }
 
     @Override
@@ -61,6 +63,7 @@ public class GoogleNativeTest implements CustomEventNative.CustomEventNativeList
 
     @Override
     public void onAdImpressed() {
+        impressions++;
     }
 
     @Override
@@ -127,7 +130,11 @@ public class GoogleNativeTest implements CustomEventNative.CustomEventNativeList
         ad.icon = png();
         ad.extras = new Bundle();
         ad.extras.putString("k", "v");
+        ad.extras.putString("mode", "on");
         GoogleNative.GoogleAppInstallNativeAd got = load(ad, "p1", true);
+        assertEquals(0, impressions);
+        got.recordImpression(new View(app));
+        assertEquals(1, impressions);
         assertEquals("Head|Body|Install|Store|Free|v", got.getTitle() + "|" + got.getText() + "|"
                 + got.getCallToAction() + "|" + got.getExtra("social_context") + "|" + got.getExtra("price") + "|"
                 + got.getExtra("k"));

@@ -87,7 +87,7 @@ public final class NativeAdItem {
 	 * @param url
 	 * @return true if the URL was recognised.
 	 */
-	boolean handleUrl(String url) {
+	synchronized boolean handleUrl(String url) {
 		boolean result = false;
 		if (null != url) {
 			Uri uri = Uri.parse(url);
@@ -160,7 +160,7 @@ public final class NativeAdItem {
 	static void openExternalUrl(Context ctx, String url) {
 		boolean hasGooglePlayInstalled = AdUtils.isAppInstalled(ctx,
 				"com.android.vending");
-		if (hasGooglePlayInstalled) {
+		if (hasGooglePlayInstalled && url.startsWith("market:")) {
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));

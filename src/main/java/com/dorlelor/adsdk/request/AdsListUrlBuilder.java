@@ -20,7 +20,7 @@ public final class AdsListUrlBuilder {
 	private Context context;
 	private int sessionId;
 	private int appId;
-	private String baseUrl = "http://api.adplatform.example/v1/apps?page=1&size=40";
+	private String baseUrl = "https://api.adplatform.example/v1/apps?page=1&size=40";
 
 	private TelephonyManager telephonyManager;
 	private ConnectivityManager connectivityManager;
@@ -70,19 +70,19 @@ public final class AdsListUrlBuilder {
 			appendParam("campaign", AdUtils.getCampaign(context));
 			appendParam("version_code", "141");
 			appendParam("ads_id", GaidProvider.getGaid());
-			appendParam("api_level", encode(String.valueOf(Build.VERSION.SDK_INT)));
+			appendParam("api_level", String.valueOf(Build.VERSION.SDK_INT));
 			appendParam("os", "1");
 
-			appendParam("osv", encode(String.valueOf(Build.VERSION.SDK_INT)));
-			appendParam("dmf", encode(Build.MANUFACTURER));
-			appendParam("dml", encode(Build.MODEL));
-			appendParam("dpd", encode(Build.PRODUCT));
+			appendParam("osv", String.valueOf(Build.VERSION.SDK_INT));
+			appendParam("dmf", Build.MANUFACTURER);
+			appendParam("dml", Build.MODEL);
+			appendParam("dpd", Build.PRODUCT);
 
 			int orientation = context.getResources().getConfiguration().orientation;
-			appendParam("so", encode(String.valueOf(orientation)));
+			appendParam("so", String.valueOf(orientation));
 
-			appendParam("ds", encode(String.valueOf(context.getResources()
-					.getDisplayMetrics().density)));
+			appendParam("ds", String.valueOf(context.getResources()
+					.getDisplayMetrics().density));
 
 			String op = telephonyManager.getNetworkOperator();
 			// try to get mcc + mnc from sim if it is available
@@ -94,17 +94,17 @@ public final class AdsListUrlBuilder {
 			if (!TextUtils.isEmpty(op)) {
 				int MCC_LENGTH = 3;
 				int len = Math.min(MCC_LENGTH, op.length());
-				appendParam("mcc", encode(op == null ? "" : op.substring(0,
-						len)));
+				appendParam("mcc", op == null ? "" : op.substring(0,
+						len));
 				appendParam("mnc",
-						encode(op == null ? "" : op.substring(len)));
+						op == null ? "" : op.substring(len));
 			}
 
-			appendParam("udid", encode(AdUtils.getUdid(context)));
-			appendParam("icc", encode(AdUtils.getCampaign(context)));
+			appendParam("udid", AdUtils.getUdid(context));
+			appendParam("icc", AdUtils.getCampaign(context));
 
 			appendParam("cn",
-					encode(telephonyManager.getNetworkOperatorName()));
+					telephonyManager.getNetworkOperatorName());
 
 			int networkType;
 			if (context
@@ -119,7 +119,7 @@ public final class AdsListUrlBuilder {
 				networkType = 8;
 			}
 
-			appendParam("nt", encode(String.valueOf(networkType)));
+			appendParam("nt", String.valueOf(networkType));
 			appendParam("adnum", "20");
 			appendParam("adType", String.valueOf(adType));
 			appendParam("app_name", context.getPackageName());

@@ -22,7 +22,7 @@ import java.util.TimeZone;
 
 public final class NativeAdsUrlBuilder {
 	private Context context;
-	private String baseUrl = "http://api.adplatform.example/v3/api/nativeads?";
+	private String baseUrl = "https://api.adplatform.example/v3/api/nativeads?";
 
 	private ConnectivityManager connectivityManager;
 
@@ -62,13 +62,13 @@ public final class NativeAdsUrlBuilder {
 	public String buildUrl() {
 		try {
 
-			appendParam("lang", encode(AdUtils.getLanguage(context)));
-			appendParam("timestamp", encode(Long.toString(System.currentTimeMillis())));
-			appendParam("platform", encode("android"));
-			appendParam("osv", encode(Build.VERSION.SDK));
-			appendParam("dpi", encode(Float.toString(context.getResources()
-					.getDisplayMetrics().densityDpi)));
-			appendParam("tzone", encode(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)));
+			appendParam("lang", AdUtils.getLanguage(context));
+			appendParam("timestamp", Long.toString(System.currentTimeMillis()));
+			appendParam("platform", "android");
+			appendParam("osv", Build.VERSION.SDK);
+			appendParam("dpi", Float.toString(context.getResources()
+					.getDisplayMetrics().densityDpi));
+			appendParam("tzone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
 
 			appendParam("aid", AdUtils.getAid(context));
 
@@ -86,9 +86,9 @@ public final class NativeAdsUrlBuilder {
 				networkType = 8;
 			}
 
-			appendParam("nt", encode(String.valueOf(networkType)));
-			appendParam("model", encode(Build.MODEL));
-			appendParam("brand", encode(Build.BRAND));
+			appendParam("nt", String.valueOf(networkType));
+			appendParam("model", Build.MODEL);
+			appendParam("brand", Build.BRAND);
 
 			boolean hasGooglePlayInstalled = AdUtils.isAppInstalled(context,
 					"com.android.vending");

@@ -106,6 +106,9 @@ public class ApplyTest {
         dialog(R.string.message_confirm_dialog_title, R.string.message_confirm_dialog_description,
                 R.drawable.dialog_image).findViewById(R.id.dialog_confirm).performClick();
         assertEquals("market://details?id=" + SMS, shadowOf(a).getNextStartedActivity().getDataString());
+        ShadowDialog.reset();
+        start(new Intent(app, MainActivity.class).putExtra("intent_extras_boot_completed", true), null);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Starts offline, so no package list reply changes the theme info; type null: no SIM, no ads. */

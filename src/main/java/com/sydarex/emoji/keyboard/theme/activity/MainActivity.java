@@ -291,11 +291,11 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // confirmDialog is only created by setupConfirmDialog, so this extra needs a dialog
-        // already built.
+        // confirmDialog is only created by setupConfirmDialog; until then this extra has no dialog
+        // to show.
         if (getIntent().getBooleanExtra(
                 "intent_extras_boot_completed",
-                false)) {
+                false) && confirmDialog != null) {
             confirmDialog.show();
         }
         File file = new File(Environment.getExternalStorageDirectory()
@@ -337,7 +337,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Pausing cancels the package list request started in onCreate.
+        // Cancels only requests made with a Context, so the package list request started in
+        // onCreate runs on while the splash screen covers this activity.
         httpClient.cancelAllRequests(true);
         stopRotationAnimation();
     }
