@@ -185,7 +185,6 @@ public class GoogleNativeTest implements CustomEventNative.CustomEventNativeList
         assertEquals(View.VISIBLE, media.getVisibility());
         assertEquals(View.GONE, image.getVisibility());
         loaded.prepare(view);
-        loaded.setNativeEventListener(this);
         view.findViewById(R.id.google_call_to_action).performClick();
         assertEquals(1, clicks);
         renderer.renderAdView(view, load(appInstall(false), "p1", false));
