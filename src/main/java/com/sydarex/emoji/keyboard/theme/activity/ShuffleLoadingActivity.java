@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.sydarex.emoji.keyboard.theme.R;
 import com.dorlelor.adsdk.ad.NativeAdItem;
-import com.dorlelor.adsdk.o;
+import com.dorlelor.adsdk.NativeAdListLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class ShuffleLoadingActivity extends Activity {
     private LinearLayout adContainer;
     private ImageView loadingImage;
     private AnimationDrawable loadingAnimation;
-    private o nativeAdLoader;
+    private NativeAdListLoader nativeAdLoader;
     private Button closeButton;
     private Button refreshButton;
 
@@ -81,7 +81,7 @@ public class ShuffleLoadingActivity extends Activity {
         if (nativeAdLoader != null) {
             // Releases the loader before the activity goes away; it is null if loading never
             // started.
-            nativeAdLoader.b();
+            nativeAdLoader.destroy();
         }
         super.onDestroy();
     }
@@ -128,19 +128,19 @@ public class ShuffleLoadingActivity extends Activity {
         adContainer.setVisibility(View.VISIBLE);
         // Hands the shown item and its container to the loader; this relies on nativeAdLoader
         // already being set, which holds because showAd is only reached after loadAds.
-        nativeAdLoader.a(item, adContainer);
+        nativeAdLoader.registerShownAd(item, adContainer);
     }
 
     private void loadAds() {
         // Any earlier loader is released before a new one replaces it.
         if (nativeAdLoader != null) {
-            nativeAdLoader.b();
+            nativeAdLoader.destroy();
         }
-        nativeAdLoader = new o(this, "YOUR_PLACEMENT_ID_1",
+        nativeAdLoader = new NativeAdListLoader(this, "YOUR_PLACEMENT_ID_1",
                 "YOUR_PLACEMENT_ID_2");
-        nativeAdLoader.a(new o.a() {
+        nativeAdLoader.setListener(new NativeAdListLoader.Listener() {
             @Override
-            public void a() {
+            public void onAdsFailed() {
                 Toast.makeText(ShuffleLoadingActivity.this,R.string.net_unavailable,
                         Toast.LENGTH_SHORT).show();
                 // On a load failure the user sees a short notice and the screen closes.
@@ -148,18 +148,18 @@ public class ShuffleLoadingActivity extends Activity {
             }
 
             @Override
-            public void a(ArrayList<NativeAdItem> nativeAdLists) {
+            public void onAdsLoaded(ArrayList<NativeAdItem> nativeAdLists) {
                 // The first ad is shown before the list is stored; an empty list would throw here.
                 showAd(nativeAdLists.get(0));
                 ads = nativeAdLists;
             }
 
             @Override
-            public void b() {
+            public void onAdClicked() {
                 // Uses the ad currently on show, as tracked by adIndex.
-                nativeAdLoader.b(ads.get(adIndex), adContainer);
+                nativeAdLoader.registerClickedAd(ads.get(adIndex), adContainer);
             }
         });
-        nativeAdLoader.a();
+        nativeAdLoader.loadAds();
     }
 }

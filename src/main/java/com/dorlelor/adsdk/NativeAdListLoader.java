@@ -15,14 +15,14 @@ import java.util.ArrayList;
  * Loads one Facebook native ad per placement id and hands the loaded ones over
  * once every placement has answered.
  */
-public final class o {
+public final class NativeAdListLoader {
 	private final NativeAd[] nativeAds;
 	private final boolean[] answered;
 	private final boolean[] loaded;
-	private a listener;
+	private Listener listener;
 	private NativeAdItem shownItem;
 
-	public o(Context context, String placementId1, String placementId2) {
+	public NativeAdListLoader(Context context, String placementId1, String placementId2) {
 		String[] placementIds = { placementId1, placementId2 };
 		nativeAds = new NativeAd[placementIds.length];
 		answered = new boolean[placementIds.length];
@@ -33,12 +33,12 @@ public final class o {
 		}
 	}
 
-	public void a(a listener) {
+	public void setListener(Listener listener) {
 		this.listener = listener;
 	}
 
 	/** Loads every placement. */
-	public void a() {
+	public void loadAds() {
 		for (int i = 0; i < nativeAds.length; i++) {
 			answered[i] = false;
 			loaded[i] = false;
@@ -47,7 +47,7 @@ public final class o {
 	}
 
 	/** Releases the ads; nothing is delivered afterwards. */
-	public void b() {
+	public void destroy() {
 		listener = null;
 		for (NativeAd nativeAd : nativeAds) {
 			nativeAd.destroy();
@@ -55,7 +55,7 @@ public final class o {
 	}
 
 	/** Registers the ad now on show, in place of the one shown before. */
-	public void a(NativeAdItem item, View container) {
+	public void registerShownAd(NativeAdItem item, View container) {
 		if (shownItem != null) {
 			shownItem.getNativeAd().unregisterView();
 		}
@@ -64,7 +64,7 @@ public final class o {
 	}
 
 	/** After a click: registers the clicked ad again, so it stays clickable. */
-	public void b(NativeAdItem item, View container) {
+	public void registerClickedAd(NativeAdItem item, View container) {
 		item.getNativeAd().unregisterView();
 		item.getNativeAd().registerViewForInteraction(container);
 		shownItem = item;
@@ -84,9 +84,9 @@ public final class o {
 			}
 		}
 		if (items.isEmpty()) {
-			listener.a();
+			listener.onAdsFailed();
 		} else {
-			listener.a(items);
+			listener.onAdsLoaded(items);
 		}
 	}
 
@@ -113,7 +113,7 @@ public final class o {
 		@Override
 		public void onAdClicked(Ad ad) {
 			if (listener != null) {
-				listener.b();
+				listener.onAdClicked();
 			}
 		}
 
@@ -122,11 +122,11 @@ public final class o {
 		}
 	}
 
-	public interface a {
-		void a();
+	public interface Listener {
+		void onAdsFailed();
 
-		void a(ArrayList<NativeAdItem> items);
+		void onAdsLoaded(ArrayList<NativeAdItem> items);
 
-		void b();
+		void onAdClicked();
 	}
 }
