@@ -134,34 +134,34 @@ public class MainActivity extends AppCompatActivity {
      * loaded.
      */
     final class PreviewPagerAdapter extends PagerAdapter {
-        public final boolean isViewFromObject(View paramAnonymousView,
-                Object paramAnonymousObject) {
-            return paramAnonymousView == paramAnonymousObject;
+        public final boolean isViewFromObject(View view,
+                Object object) {
+            return view == object;
         }
 
         public final int getCount() {
             return previewImages.size();
         }
 
-        public final Object instantiateItem(ViewGroup paramAnonymousViewGroup,
-                int paramAnonymousInt) {
+        public final Object instantiateItem(ViewGroup container,
+                int position) {
             // Guards against the count having shrunk, since previewImages is cleared in onDestroy.
-            if (paramAnonymousInt >= getCount()) {
+            if (position >= getCount()) {
                 return null;
             }
 
             StaticNativeAd staticNativeAd = nativeAdLoader.getStaticNativeAd();
             
             // The third page shows the native ad once one is available
-            if ((getCount() >= 3) && (paramAnonymousInt == 2) && (staticNativeAd != null)) {
+            if ((getCount() >= 3) && (position == 2) && (staticNativeAd != null)) {
                 
                 nativeAdView = LayoutInflater.from(activity).inflate(
                         R.layout.viewpager_native_ad_layout,
-                        paramAnonymousViewGroup, false);
+                        container, false);
                 // Drops a stale copy before adding, so the same view object is never attached
                 // twice.
-                paramAnonymousViewGroup.removeView(nativeAdView);
-                paramAnonymousViewGroup.addView(nativeAdView);
+                container.removeView(nativeAdView);
+                container.addView(nativeAdView);
                 
                 bindNativeAd(staticNativeAd, nativeAdView);
 
@@ -173,12 +173,13 @@ public class MainActivity extends AppCompatActivity {
             }
                                     
             ImageView imageView = new ImageView(activity);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
-            imageView.setImageResource(previewImages.get(paramAnonymousInt));
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            imageView.setImageResource(previewImages.get(position));
 
             // Without an ad, page 2 still shows its image, padded by 20dp on each side and fitted
             // instead of centred.
-            if ((getCount() >= 3) && (paramAnonymousInt == 2)) {
+            if ((getCount() >= 3) && (position == 2)) {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 imageView.setPadding(AppUtils.getTwentyDpInPixels(getResources()),
                         AppUtils.getTwentyDpInPixels(getResources()), AppUtils
@@ -191,26 +192,26 @@ public class MainActivity extends AppCompatActivity {
 
             imageView.setLayoutParams(layoutParams);
             
-            paramAnonymousViewGroup.addView(imageView);
+            container.addView(imageView);
 
             return imageView;
         }
 
-        public final void destroyItem(ViewGroup paramAnonymousViewGroup,
-                int paramAnonymousInt, Object paramAnonymousObject) {
-            paramAnonymousViewGroup
-                    .removeView((View) paramAnonymousObject);
+        public final void destroyItem(ViewGroup container,
+                int position, Object object) {
+            container
+                    .removeView((View) object);
         }
 
-        public final int getItemPosition(Object paramAnonymousObject) {
-            // POSITION_NONE: every page is rebuilt on notifyDataSetChanged, which lets page 2 swap
+        public final int getItemPosition(Object object) {
+            // Every page is rebuilt on notifyDataSetChanged, which lets page 2 swap
             // from image to ad.
-            return -2;
+            return POSITION_NONE;
         }
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -243,9 +244,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         for (int i = 0; i < previewNames.length; ++i) {
-            int j = AppUtils.getDrawableId(this, previewNames[i]);
-            if (j != 0)
-                previewImages.add(Integer.valueOf(j));
+            int drawableId = AppUtils.getDrawableId(this, previewNames[i]);
+            if (drawableId != 0)
+                previewImages.add(drawableId);
         }
         previewPager = (ViewPager) findViewById(R.id.preview_pager);
         
@@ -260,11 +261,11 @@ public class MainActivity extends AppCompatActivity {
         previewContainer = (RelativeLayout) findViewById(R.id.preview_pager_container);
         // Touches on the container around the pager are forwarded so the margins scroll the pager
         // as well.
-        previewContainer.setOnTouchListener(new android.view.View.OnTouchListener() {
-            public final boolean onTouch(View paramAnonymousView,
-                    MotionEvent paramAnonymousMotionEvent) {
+        previewContainer.setOnTouchListener(new View.OnTouchListener() {
+            public final boolean onTouch(View view,
+                    MotionEvent event) {
                 return previewPager
-                        .dispatchTouchEvent(paramAnonymousMotionEvent);
+                        .dispatchTouchEvent(event);
             }
         });
         pageIndicator = (CirclePageIndicator) findViewById(R.id.circle_page_indicator);
@@ -381,37 +382,37 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * paramInt1 1 picks the messaging texts and package, anything else the keyboard ones;
-     * paramInt2 is the cancel action, with 2 switching to the back-press wording.
+     * appType 1 picks the messaging texts and package, anything else the keyboard ones;
+     * cancelAction 2 switches to the back-press wording.
      */
-    private void setupConfirmDialog(int paramInt1, int paramInt2) {
-        String str1, str2, packageName;
+    private void setupConfirmDialog(int appType, int cancelAction) {
+        String title, description, packageName;
         
         int dialogImage;
         
-        if (paramInt1 == 1) {
-            str1 = getString(R.string.message_confirm_dialog_title);
-            str2 = getString(R.string.message_confirm_dialog_description);
+        if (appType == 1) {
+            title = getString(R.string.message_confirm_dialog_title);
+            description = getString(R.string.message_confirm_dialog_description);
             packageName = themeInfo.message;
             dialogImage = R.drawable.dialog_image;
         } else {
-            str1 = getString(R.string.keyboard_confirm_dialog_title);
-            str2 = getString(R.string.keyboard_confirm_dialog_description);
+            title = getString(R.string.keyboard_confirm_dialog_title);
+            description = getString(R.string.keyboard_confirm_dialog_description);
             packageName = themeInfo.keyboard;
             dialogImage = R.drawable.publicity_picture;
         }
-        if (paramInt2 == 2) {
-            if (paramInt1 == 1) {
-                str2 = getString(R.string.message_confirm_dialog_back_description);
+        if (cancelAction == 2) {
+            if (appType == 1) {
+                description = getString(R.string.message_confirm_dialog_back_description);
             } else {
-                str2 = getString(R.string.keyboard_confirm_dialog_back_description);
+                description = getString(R.string.keyboard_confirm_dialog_back_description);
             }
         }
 
         // The dialog is built once and then reused, with only its texts, image, action and package
         // changed.
         if (confirmDialog == null) {
-            confirmDialog = new ConfirmDialog(MainActivity.this, str1, str2, getString(R.string.confirm_dialog_cancel), dialogImage);
+            confirmDialog = new ConfirmDialog(MainActivity.this, title, description, getString(R.string.confirm_dialog_cancel), dialogImage);
             confirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public final void onCancel(
                         DialogInterface dialogInterface) {
@@ -424,19 +425,19 @@ public class MainActivity extends AppCompatActivity {
                     ThemeApplyUtils.openMarketLink(activity, confirmDialog.getKeyboardPkgSearch());
                 }
 
-                public final void onCancel(int paramAnonymousInt) {
-                    onDialogAction(paramAnonymousInt);
+                public final void onCancel(int cancelAction) {
+                    onDialogAction(cancelAction);
                 }
             });
         } else {
-            confirmDialog.setTitleText(str1);
-            confirmDialog.setContentText(str2);
+            confirmDialog.setTitleText(title);
+            confirmDialog.setContentText(description);
             confirmDialog.setCancelText(getString(R.string.confirm_dialog_cancel));
             confirmDialog.setDialogImage(dialogImage);
         }
         // Set on every call, since onDialogAction reads the stored value when the dialog is
         // cancelled.
-        confirmDialog.setCancelAction(paramInt2);
+        confirmDialog.setCancelAction(cancelAction);
         confirmDialog.setPkgName(packageName);
     }
 
@@ -511,29 +512,29 @@ public class MainActivity extends AppCompatActivity {
      * KM and MK builds take the whole server record if its type parses; K and M builds keep their
      * own type and copy only the package names.
      */
-    private void updateThemeInfo(ThemeTypeInformation paramThemeTypeInfo) {
-        if (paramThemeTypeInfo != null) {
+    private void updateThemeInfo(ThemeTypeInformation info) {
+        if (info != null) {
             try {
                 Code code = Code.valueOf(getString(R.string.theme_type).toUpperCase());
                 switch (code) {
                 case KM:
                 case MK:
-                    if (paramThemeTypeInfo.type != null) {
+                    if (info.type != null) {
                         // Called only for its exception: an unknown type jumps to the catch below.
-                        Code.valueOf(paramThemeTypeInfo.type);
-                        themeInfo = paramThemeTypeInfo;
+                        Code.valueOf(info.type);
+                        themeInfo = info;
                     }
                     break;
                 case K:
                 case M:
-                    themeInfo.keyboard = paramThemeTypeInfo.keyboard;
-                    themeInfo.message = paramThemeTypeInfo.message;
+                    themeInfo.keyboard = info.keyboard;
+                    themeInfo.message = info.message;
                     break;
                 }
             } catch (IllegalArgumentException e) {
-                Log.w(LOG_TAG, " Get invalid theme type from server. " + paramThemeTypeInfo.toString());
-                if (paramThemeTypeInfo.type != null) {
-                    themeInfo = paramThemeTypeInfo;
+                Log.w(LOG_TAG, " Get invalid theme type from server. " + info.toString());
+                if (info.type != null) {
+                    themeInfo = info;
                     // A record with an unknown type is still kept, with its type reset to this
                     // build's own.
                     themeInfo.type = getString(R.string.theme_type).toUpperCase();
@@ -592,30 +593,30 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void openThemeManager(int paramInt) {
+    private void openThemeManager(int appType) {
         String pkgName = themeInfo.message;
         // Class and extra names are fixed; only the package comes from themeInfo.
-        String actionName = "";
-        String extrasAction = "";
-        if (paramInt == 0) {
+        String className = "";
+        String extraName = "";
+        if (appType == 0) {
             pkgName = themeInfo.keyboard;
-            actionName = "emoji.keyboard.emoticonkeyboard.kbd.ThemeManagerNew";
-            extrasAction = "emoji.keyboard.emoticonkeyboard.ApplyTheme";
+            className = "emoji.keyboard.emoticonkeyboard.kbd.ThemeManagerNew";
+            extraName = "emoji.keyboard.emoticonkeyboard.ApplyTheme";
         } else {
-            actionName = "com.link.messages.sms.ui.settings.theme.ThemeManagerNew";
-            extrasAction = "com.link.messages.sms.ApplyTheme";
+            className = "com.link.messages.sms.ui.settings.theme.ThemeManagerNew";
+            extraName = "com.link.messages.sms.ApplyTheme";
         }
         
         Intent intent = new Intent();
-        intent.setClassName(pkgName, actionName);
+        intent.setClassName(pkgName, className);
         // The target activity belongs to another app, so it starts in a new task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra(extrasAction, getPackageName());
+        intent.putExtra(extraName, getPackageName());
         startActivity(intent);
     }
 
-    private void showConfirmDialog(int paramInt1, int paramInt2) {
-        setupConfirmDialog(paramInt1, paramInt2);
+    private void showConfirmDialog(int appType, int cancelAction) {
+        setupConfirmDialog(appType, cancelAction);
         confirmDialog.show();
     }
 
@@ -764,8 +765,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private final class ButtonClickListener implements View.OnClickListener {
-        public final void onClick(View paramAnonymousView) {
-            switch (paramAnonymousView.getId()) {
+        public final void onClick(View view) {
+            switch (view.getId()) {
             case R.id.active:
                 checkInstalledThemes();
                 break;
@@ -795,18 +796,18 @@ public class MainActivity extends AppCompatActivity {
 
     private final class PagePositionListener implements
             ViewPager.OnPageChangeListener {
-        public final void onPageScrollStateChanged(int paramAnonymousInt) {
+        public final void onPageScrollStateChanged(int state) {
         }
 
-        public final void onPageScrolled(int paramAnonymousInt1,
-                float paramAnonymousFloat, int paramAnonymousInt2) {
+        public final void onPageScrolled(int position,
+                float positionOffset, int positionOffsetPixels) {
         }
 
         /**
          * Reaching page 2 loads an ad if none is ready, or rebinds the one already loaded.
          */
-        public final void onPageSelected(int paramAnonymousInt) {
-            if (paramAnonymousInt == 2) {
+        public final void onPageSelected(int position) {
+            if (position == 2) {
                 showNativeAd();
             }
         }
