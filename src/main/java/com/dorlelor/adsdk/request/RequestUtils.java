@@ -54,7 +54,6 @@ public final class RequestUtils {
 			url.append("&versioncode=3.1.0");
 
 		}
-		new StringBuilder("   ").append(url.toString());
 		return url.toString();
 	}
 

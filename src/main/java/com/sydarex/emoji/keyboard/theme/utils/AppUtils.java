@@ -45,7 +45,7 @@ public final class AppUtils {
     public static boolean isNetworkAvailable(Context context) {
         boolean available = false;
         //通过SystemService的名字来获取系统底层服务，返回值为Object，一般根据服务需要进行强转
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             //获取与该设备相关的网路信息,包括wifi，GPRS，
             NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
@@ -61,14 +61,13 @@ public final class AppUtils {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
                 Log.d("Util", "isNetworkAvailable" + activeNetworkInfo.isAvailable());
-                // Type 0 is ConnectivityManager.TYPE_MOBILE and type 1 is TYPE_WIFI. Any other
-                // active network type returns false.
-                if (activeNetworkInfo != null && activeNetworkInfo.getType() == 0) {
+                // Any active network type other than mobile and wifi returns false.
+                if (activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     Log.d("Util", "isNetworkAvailable - 3G network");
                     available = true;
                 } else {
                     Log.d("Util", "isNetworkAvailable - no 3G network");
-                    if (activeNetworkInfo != null && activeNetworkInfo.getType() == 1) {
+                    if (activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         Log.d("Util", "isNetworkAvailable - wifi available");
                         available = true;
                     } else {
@@ -87,7 +86,7 @@ public final class AppUtils {
         String operator = null;
 
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Keep the first three characters (the mobile country code) of the network operator
             String networkOperator = telephonyManager.getNetworkOperator();
             if (!TextUtils.isEmpty(networkOperator)) {

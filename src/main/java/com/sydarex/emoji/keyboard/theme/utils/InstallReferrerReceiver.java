@@ -69,10 +69,9 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
         referrer = URLDecoder.decode(referrer, "UTF-8");
         // Prefix with "?" so the referrer parses as a query string
         if (!referrer.contains("?")) {
-            String valueOf = String.valueOf(referrer);
             // For example "utm_source=a&utm_medium=b" becomes "?utm_source=a&utm_medium=b", so the
             // values are read as query parameters.
-            referrer = valueOf.length() != 0 ? "?".concat(valueOf) : new String("?");
+            referrer = "?" + referrer;
         }
         Uri uri = Uri.parse(referrer);
 
