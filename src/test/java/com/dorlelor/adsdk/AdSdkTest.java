@@ -33,7 +33,7 @@ import java.net.InetSocketAddress;
 import java.util.TimeZone;
 import java.util.concurrent.LinkedBlockingQueue;
 
-/** L1: ad item clicks and tracking; L2: request URLs. */
+/** Ad item clicks and tracking, and the request URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest implements AdEvents.Listener {
     private static final String STORE = "market://details?id=com.ad.app";

@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
-/** L3, L4: GoogleNative and its renderers, as the MoPub host calls them. */
+/** GoogleNative and its renderers, as the MoPub host calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleNativeTest implements CustomEventNative.CustomEventNativeListener,
         BaseNativeAd.NativeEventListener {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5 apply, J6 back, J7 more themes, J15 notification launch. */
+/** Apply, back, more themes and the launch from the message notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTest {
     private static final String KBD = "emoji.keyboard.emoticonkeyboard";

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J14: the install referrer broadcast, its analytics events and the audience type. */
+/** The install referrer broadcast, its analytics events and the audience type. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import themeserver.ThemeServer;
 
-/** J1: the launcher starts the app; also the README's start, which prints the main screen. */
+/** The launcher starts the app; also the README's start, which prints the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import themeserver.ThemeServer;
 
-/** J4: the package list from the theme server, by the rules of this KM build. */
+/** The package list from the theme server, by the rules of this KM build. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageListTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8 promotion, J9 shuffle screen, J11 interstitial. */
+/** The promotion button, the shuffle screen and the interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class ShuffleAdsTest {
     @After

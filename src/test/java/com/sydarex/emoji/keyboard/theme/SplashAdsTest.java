@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2 splash, J3 ad page in the pager, J10 banners. */
+/** The splash screen, the ad page in the pager and the banners. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdsTest {
 

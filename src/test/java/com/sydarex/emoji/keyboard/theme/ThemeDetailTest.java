@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J12: the theme detail sheet. */
+/** The theme detail sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeDetailTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the home-screen widget, updated through the broadcast the platform sends. */
+/** The home-screen widget, updated through the broadcast the platform sends. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeWidgetTest {
 
