@@ -204,8 +204,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         public final int getItemPosition(Object object) {
-            // Every page is rebuilt on notifyDataSetChanged, which lets page 2 swap
-            // from image to ad.
+            // Every page is rebuilt on notifyDataSetChanged, so page 2 can swap from image to ad.
             return POSITION_NONE;
         }
     }
